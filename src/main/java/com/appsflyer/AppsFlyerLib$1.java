@@ -1,0 +1,55 @@
+package com.appsflyer;
+
+import android.content.Context;
+
+import java.lang.ref.WeakReference;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+final class AppsFlyerLib$1 implements p.a
+{
+  private AppsFlyerLib appsFlyerLib;
+  private Map conversionData;
+  private WeakReference contextReference;
+
+  AppsFlyerLib$1(AppsFlyerLib paramAppsFlyerLib, Map paramMap, WeakReference paramWeakReference)
+  {
+    this.appsFlyerLib = paramAppsFlyerLib;
+    this.conversionData = paramMap;
+    this.contextReference = paramWeakReference;
+  }
+
+  public final void ˎ(Map<String, String> paramMap)
+  {
+    // Every key from the incoming map overwrites the same key in the shared conversion map, so
+    // callers of this map see the merged result.
+    for (String str : paramMap.keySet())
+    {
+      this.conversionData.put(str, paramMap.get(str));
+    }
+    sendAttributionData(this.conversionData);
+    AppsFlyerLib.access$5500(this.conversionData);
+  }
+
+  public final void ˋ(String paramString)
+  {
+    // With no conversion listener registered, the failure is dropped and no attribution data is
+    // sent.
+    if (AppsFlyerLib.ͺ != null)
+    {
+      sendAttributionData(this.conversionData);
+      AppsFlyerLib.ͺ.onAttributionFailure(paramString);
+    }
+  }
+
+  private void sendAttributionData(Map<String, String> paramMap)
+  {
+    // The context is held weakly; once it has been collected, the data is silently not sent.
+    if (this.contextReference.get() != null)
+    {
+      String str = new JSONObject(paramMap).toString();
+      AppsFlyerLib.access$4000((Context)this.contextReference.get(), "deeplinkAttribution", str);
+    }
+  }
+}
