@@ -174,7 +174,7 @@ public class OppoNativeIntersAdapter extends DAUInterstitialAdapter {
             log(" 开始请求网络图片");
             // Width and height limits of 0 load the bitmap at full size; RGB_565 halves memory per
             // pixel compared with ARGB_8888.
-            ImageRequest bannerImageRequest = new ImageRequest(url,
+            imageRequest = new ImageRequest(url,
                     new Response.Listener<Bitmap>() {
                         @Override
                         public void onResponse(Bitmap response) {
@@ -205,7 +205,7 @@ public class OppoNativeIntersAdapter extends DAUInterstitialAdapter {
                     }
             );
 
-            singleton.addToRequestQueue(bannerImageRequest);
+            singleton.addToRequestQueue(imageRequest);
         }
 
         @Override

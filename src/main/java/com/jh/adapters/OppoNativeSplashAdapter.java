@@ -325,9 +325,8 @@ public class OppoNativeSplashAdapter extends DAUSplashAdapter {
         int[] color4 = new int[]{Color.rgb(102, 205, 152), Color.rgb(78, 193, 139), Color.rgb(60, 185, 129)};
         int[] bgColor = color1;
         Random random = new Random();
-        // nextInt(4) gives 0 to 3, so cases 0 and 1 both pick color1, which is shown half the
-        // time; case 4 is never reached.
-        int d = random.nextInt(4);
+        // nextInt(4) + 1 gives 1 to 4, so each of the four palettes is shown a quarter of the time.
+        int d = random.nextInt(4) + 1;
         switch (d) {
             case 0:
             case 1:

@@ -1,0 +1,4 @@
+package com.jh.config;
+
+public class DAUNativeConfig extends DAUAdzBaseConfig {
+}

@@ -1,0 +1,17 @@
+package com.jh.utils;
+
+import android.util.Log;
+
+public class DAULogger {
+
+    private static final String TAG = "DAU";
+
+    public static void LogD(String msg) {
+        Log.d(TAG, msg);
+    }
+
+    /** Logs at debug level, which a release build of the app filters out. */
+    public static void LogDByDebug(String msg) {
+        Log.d(TAG, msg);
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for the Oppo ad SDK (an ad service, not rebuilt): only what the adapters call.
+package com.opos.mobad.api.ad;
+
+import android.app.Activity;
+
+import com.opos.mobad.api.listener.IInterstitialVideoAdListener;
+
+public class InterstitialVideoAd extends StubAd<IInterstitialVideoAdListener> {
+
+    public InterstitialVideoAd(Activity activity, String pid, IInterstitialVideoAdListener listener) {
+        super(pid, listener);
+    }
+
+    public void loadAd() {
+        later(answer -> {
+            if (answer.isError()) {
+                listener.onAdFailed(answer.errorCode, answer.errorMsg);
+            } else {
+                listener.onAdReady();
+            }
+        });
+    }
+
+    public void showAd() {
+        if (listener != null) {
+            listener.onAdShow();
+        }
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for the Oppo ad SDK (an ad service, not rebuilt): only what the adapters call.
+package com.opos.mobad.api.ad;
+
+import android.app.Activity;
+
+import com.opos.mobad.api.listener.ISplashAdListener;
+import com.opos.mobad.api.params.SplashAdParams;
+
+/** Loads as it is made, and shows at once when the placement answers an ad. */
+public class SplashAd extends StubAd<ISplashAdListener> {
+
+    public final SplashAdParams params;
+
+    public SplashAd(Activity activity, String pid, ISplashAdListener listener, SplashAdParams params) {
+        super(pid, listener);
+        this.params = params;
+        later(answer -> {
+            if (answer.isError()) {
+                this.listener.onAdFailed(answer.errorCode, answer.errorMsg);
+            } else {
+                this.listener.onAdShow();
+            }
+        });
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Oppo ad SDK (an ad service, not rebuilt): only what the adapters call.
+package com.opos.mobad.api.listener;
+
+public interface IInitListener {
+    void onSuccess();
+
+    void onFailed(String msg);
+}

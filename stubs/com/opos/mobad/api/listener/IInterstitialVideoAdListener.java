@@ -1,0 +1,18 @@
+// Stand-in for the Oppo ad SDK (an ad service, not rebuilt): only what the adapters call.
+package com.opos.mobad.api.listener;
+
+public interface IInterstitialVideoAdListener {
+    void onAdReady();
+
+    void onAdShow();
+
+    void onAdFailed(String msg);
+
+    void onAdFailed(int code, String msg);
+
+    void onAdClick();
+
+    void onAdClose();
+
+    void onVideoPlayComplete();
+}
