@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
@@ -215,7 +216,7 @@ public class OppoAdsExample {
         card.getChildAt(1).performClick();
         nativeInters.onFinishClearCache();
 
-        job("12 native advance interstitial, close button on the card");
+        job("12 native advance interstitial, closed by a click on its title");
         DAUAdPlatDistribConfig card2Plat = plat(695, "30012345,native-ad");
         card2Plat.clsbtnPosition = 1;
         card2Plat.clsbtnSize = "20";
@@ -225,7 +226,7 @@ public class OppoAdsExample {
         idle();
         ViewGroup card2 = topOfContent();
         say("card on the Activity " + describe(card2));
-        card2.getChildAt(1).performClick();
+        ((ViewGroup) ((ViewGroup) card2.getChildAt(0)).getChildAt(0)).getChildAt(1).performClick();
         native2Inters.onFinishClearCache();
 
         job("13 native splash in the splash layout, counting down from 2");
@@ -341,8 +342,8 @@ public class OppoAdsExample {
     /** A view and what it holds, one level down. */
     private static String describe(View view) {
         StringBuilder text = new StringBuilder(view.getClass().getSimpleName());
-        if (view instanceof android.widget.TextView) {
-            text.append(" \"").append(((android.widget.TextView) view).getText()).append('"');
+        if (view instanceof TextView) {
+            text.append(" \"").append(((TextView) view).getText()).append('"');
         }
         if (view instanceof ViewGroup) {
             List<String> children = new ArrayList<>();

@@ -2,8 +2,8 @@ package com.jh.adapters;
 
 import android.content.Context;
 import android.view.Gravity;
-import android.view.ViewGroup;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 

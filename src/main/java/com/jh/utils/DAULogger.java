@@ -10,7 +10,6 @@ public class DAULogger {
         Log.d(TAG, msg);
     }
 
-    /** Logs at debug level, which a release build of the app filters out. */
     public static void LogDByDebug(String msg) {
         Log.d(TAG, msg);
     }

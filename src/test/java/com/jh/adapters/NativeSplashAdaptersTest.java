@@ -12,7 +12,6 @@ import com.pdragon.game.R;
 import org.junit.Test;
 
 import java.util.Arrays;
-import java.util.Collections;
 
 /** The splashes drawn from a native ad: image, texts, button, skip button with its countdown. */
 public class NativeSplashAdaptersTest extends AdapterTestBase {
@@ -58,6 +57,5 @@ public class NativeSplashAdaptersTest extends AdapterTestBase {
         Thread.sleep(1500);
         idle();
         assertEquals(Arrays.asList("success", "show"), core.events);
-        assertEquals(Collections.emptyList(), core.events.subList(2, core.events.size()));
     }
 }

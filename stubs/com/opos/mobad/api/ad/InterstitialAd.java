@@ -16,13 +16,7 @@ public class InterstitialAd extends StubAd<IInterstitialAdListener> {
     }
 
     public void loadAd() {
-        later(answer -> {
-            if (answer.isError()) {
-                listener.onAdFailed(answer.errorCode, answer.errorMsg);
-            } else {
-                listener.onAdReady();
-            }
-        });
+        load(() -> listener.onAdReady(), (code, msg) -> listener.onAdFailed(code, msg));
     }
 
     public void showAd() {

@@ -12,13 +12,7 @@ public class InterstitialVideoAd extends StubAd<IInterstitialVideoAdListener> {
     }
 
     public void loadAd() {
-        later(answer -> {
-            if (answer.isError()) {
-                listener.onAdFailed(answer.errorCode, answer.errorMsg);
-            } else {
-                listener.onAdReady();
-            }
-        });
+        load(() -> listener.onAdReady(), (code, msg) -> listener.onAdFailed(code, msg));
     }
 
     public void showAd() {

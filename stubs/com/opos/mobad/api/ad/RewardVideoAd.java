@@ -12,13 +12,7 @@ public class RewardVideoAd extends StubAd<IRewardVideoAdListener> {
     }
 
     public void loadAd() {
-        later(answer -> {
-            if (answer.isError()) {
-                listener.onAdFailed(answer.errorCode, answer.errorMsg);
-            } else {
-                listener.onAdSuccess();
-            }
-        });
+        load(() -> listener.onAdSuccess(), (code, msg) -> listener.onAdFailed(code, msg));
     }
 
     /** The video starts playing. */

@@ -14,12 +14,6 @@ public class SplashAd extends StubAd<ISplashAdListener> {
     public SplashAd(Activity activity, String pid, ISplashAdListener listener, SplashAdParams params) {
         super(pid, listener);
         this.params = params;
-        later(answer -> {
-            if (answer.isError()) {
-                this.listener.onAdFailed(answer.errorCode, answer.errorMsg);
-            } else {
-                this.listener.onAdShow();
-            }
-        });
+        load(() -> this.listener.onAdShow(), (code, msg) -> this.listener.onAdFailed(code, msg));
     }
 }

@@ -8,6 +8,7 @@ import com.opos.mobad.api.params.StubAdData;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 
 /**
@@ -44,6 +45,17 @@ public abstract class StubAd<L> {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) {
                 then.accept(answers.getOrDefault(pid, StubAdData.error(-1, "no ad for " + pid)));
+            }
+        });
+    }
+
+    /** Answers a load: ready for an ad, failed with the code and message of an error. */
+    void load(Runnable ready, BiConsumer<Integer, String> failed) {
+        later(answer -> {
+            if (answer.isError()) {
+                failed.accept(answer.errorCode, answer.errorMsg);
+            } else {
+                ready.run();
             }
         });
     }
