@@ -21,9 +21,19 @@ public class MobAdManager {
         return instance;
     }
 
-    /** Init succeeds, later, on the main thread. */
+    /** When set, init fails with this message, as without a network. */
+    public String failure;
+
+    /** Init succeeds, or fails if a failure is set, later, on the main thread. */
     public void init(Context context, String appId, InitParams params, IInitListener listener) {
         appIds.add(appId);
-        new Handler(Looper.getMainLooper()).post(listener::onSuccess);
+        String failed = failure;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (failed == null) {
+                listener.onSuccess();
+            } else {
+                listener.onFailed(failed);
+            }
+        });
     }
 }

@@ -69,6 +69,8 @@ public class OppoNative2Adapter extends DAUNativeAdapter {
             log(" 请求成功  refs.size() : " + refs.size());
 
             mINativeAdData = refs.get(0);
+            mImgBitmap = null;
+            mIconBitmap = null;
             String imgurl = null;
             List<INativeAdFile> list = mINativeAdData.getImgFiles();
             if (list != null && list.size()>0) {
@@ -97,15 +99,15 @@ public class OppoNative2Adapter extends DAUNativeAdapter {
                             @Override
                             public void onResponse(Bitmap response) {
                                 // mINativeAdData is checked so a response that arrives after the
-                                // data is gone does nothing.
-                                if(mINativeAdData==null || ctx == null ||((Activity) ctx).isFinishing()){
+                                // data is gone, or after the timeout, does nothing.
+                                if(isTimeOut || mINativeAdData==null || ctx == null ||((Activity) ctx).isFinishing()){
                                     return;
                                 }
                                 log(" onResponse Img bitmap : " + response);
                                 mImgBitmap = response;
                                 // The view is built by whichever of the two downloads finishes
-                                // second. If either URL is empty or its download fails, initView
-                                // never runs and no success or failure is reported.
+                                // second. A failed download reports failure; if either URL is
+                                // empty, initView never runs and the request ends by the timeout.
                                 if(mImgBitmap!=null && mIconBitmap!=null){
                                     initView();
                                 }
@@ -114,8 +116,12 @@ public class OppoNative2Adapter extends DAUNativeAdapter {
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-
+                                if(isTimeOut || mINativeAdData==null || ctx == null ||((Activity) ctx).isFinishing()){
+                                    return;
+                                }
                                 log(" 请求IMG图片失败 : ");
+                                mINativeAdData = null;
+                                notifyRequestAdFail(" 请求IMG图片失败");
                             }
                         });
                 singleton.addToRequestQueue(imageRequest);
@@ -127,7 +133,7 @@ public class OppoNative2Adapter extends DAUNativeAdapter {
                         new Response.Listener<Bitmap>() {
                             @Override
                             public void onResponse(Bitmap response) {
-                                if(mINativeAdData==null || ctx == null ||((Activity) ctx).isFinishing()){
+                                if(isTimeOut || mINativeAdData==null || ctx == null ||((Activity) ctx).isFinishing()){
                                     return;
                                 }
                                 log(" onResponse Icon bitmap : " + response);
@@ -140,8 +146,12 @@ public class OppoNative2Adapter extends DAUNativeAdapter {
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-
+                                if(isTimeOut || mINativeAdData==null || ctx == null ||((Activity) ctx).isFinishing()){
+                                    return;
+                                }
                                 log(" 请求ICON图片失败 : ");
+                                mINativeAdData = null;
+                                notifyRequestAdFail(" 请求ICON图片失败");
                             }
                         });
                 singleton.addToRequestQueue(imageRequest);
@@ -313,11 +323,8 @@ public class OppoNative2Adapter extends DAUNativeAdapter {
 
     @Override
     public void onFinishClearCache() {
-        // Clearing the field does not affect an ad that is already loading, since that ad received
-        // the listener when it was created. The stored ad data and bitmaps are kept.
-        if (mNativeAdListener != null) {
-            mNativeAdListener = null;
-        }
+        // The listener is kept for the next request; an ad that is already loading received it
+        // when it was created. The stored ad data and bitmaps are kept.
     }
 
     @Override

@@ -135,9 +135,9 @@ public class OppoNative2BannerAdapter extends DAUBannerAdapter {
             // banner 一次只获取一个数据
             mNativeData = refs.get(0);
 
-            // An invalid ad returns without notifying failure, so the request stays open until the
-            // timeout path ends it.
+            // An invalid ad is reported as a failure.
             if (!mNativeData.isAdValid()) {
+                notifyRequestAdFail(TAG + " ad is not valid");
                 return;
             }
 

@@ -63,9 +63,9 @@ public class OppoNative2IntersAdapter extends DAUInterstitialAdapter {
                 if (list != null && list.size() != 0) {
                     log(" request success");
                     mNativeData = list.get(0);
-                    // An invalid first item returns without notifying either success or failure;
-                    // the request then ends only through the timeout.
+                    // An invalid first item is reported as a failure.
                     if (!mNativeData.isAdValid()) {
+                        notifyRequestAdFail(TAG + " ad is not valid");
                         return;
                     }
                     String imgurl = null;

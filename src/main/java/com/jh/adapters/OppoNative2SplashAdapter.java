@@ -63,6 +63,7 @@ public class OppoNative2SplashAdapter extends DAUSplashAdapter {
     }
 
     private int timeNumber = 5;
+    private Timer timer;
 
     @Override
     public boolean startRequestAd() {
@@ -138,6 +139,7 @@ public class OppoNative2SplashAdapter extends DAUSplashAdapter {
             // Only the first returned ad is used, and any others in the list are ignored.
             mNativeData = list.get(0);
             if (!mNativeData.isAdValid()) {
+                notifyRequestAdFail(TAG + " ad is not valid");
                 return;
             }
             //获取物料
@@ -305,7 +307,7 @@ public class OppoNative2SplashAdapter extends DAUSplashAdapter {
 
         int[] blue = new int[]{
                 Color.rgb(68, 151, 243),
-                Color.rgb(49, 124, 417),
+                Color.rgb(49, 124, 217),
                 Color.rgb(35, 101, 195)};
 
         int[] orange = new int[]{
@@ -464,12 +466,14 @@ public class OppoNative2SplashAdapter extends DAUSplashAdapter {
 
         // The first tick comes after 1 s, then one tick per second. Each tick is posted to the UI
         // thread, where the decrement and the text update happen. When the count reaches 0 the
-        // timer is cancelled and the ad closes. With a start of 5, it closes after about 5 s.
-        final Timer timer = new Timer();
+        // timer is cancelled and the ad closes. With a start of 5, it closes after about 5 s. A
+        // skip, a finishing Activity or a cleared cache cancels it too.
+        timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             public void run() {
 
                 if (ctx == null || ((Activity) ctx).isFinishing()) {
+                    timer.cancel();
                     return;
                 }
                 ((Activity) ctx).runOnUiThread(new Runnable() {
@@ -502,6 +506,9 @@ public class OppoNative2SplashAdapter extends DAUSplashAdapter {
      * once the Activity is finishing.
      */
     private void closeAd() {
+        if (timer != null) {
+            timer.cancel();
+        }
         if (ctx == null || ((Activity) ctx).isFinishing()) {
             return;
         }
@@ -559,6 +566,9 @@ public class OppoNative2SplashAdapter extends DAUSplashAdapter {
     public void onFinishClearCache() {
         log(" onFinishClearCache");
         // 清除过程中，释放广告
+        if (timer != null) {
+            timer.cancel();
+        }
         if (mSplashContainer != null) {
             mSplashContainer.removeAllViews();
             ViewGroup viewGroup = (ViewGroup) mSplashContainer.getParent();

@@ -285,10 +285,11 @@ public class OppoNativeBannerAdapter extends DAUBannerAdapter {
             DAULogger.LogDByDebug(TAG + " 请求成功 " + " ");
             if (refs != null && refs.size() != 0) {
                 DAULogger.LogDByDebug(TAG + " request success" + " refs.size() : " + refs.size());
-                // Only the first returned ad is used; if it is no longer valid the callback
-                // returns without notifying success or failure.
+                // Only the first returned ad is used; if it is no longer valid a failure is
+                // reported.
                 mNativeData = (INativeAdData) refs.get(0);
                 if(!mNativeData.isAdValid()) {
+                    notifyRequestAdFail(TAG + " ad is not valid");
                     return;
                 }
                 List<INativeAdFile> imgFiles = mNativeData.getImgFiles();

@@ -130,10 +130,10 @@ public class OppoNativeIntersAdapter extends DAUInterstitialAdapter {
 
             log(" request success");
 
-            // Only the first ad of the batch is used. An invalid ad returns without any success or
-            // failure notice, so the request is then ended only by the timeout.
+            // Only the first ad of the batch is used. An invalid ad is reported as a failure.
             mNativeData = (INativeAdData) list.get(0);
             if (!mNativeData.isAdValid()) {
+                notifyRequestAdFail(TAG + " ad is not valid");
                 return;
             }
 
@@ -457,8 +457,8 @@ public class OppoNativeIntersAdapter extends DAUInterstitialAdapter {
     @Override
     public void onFinishClearCache() {
 
-        // Teardown: the overlay is emptied and detached, the listener dropped and the SDK ad
-        // destroyed.
+        // Teardown: the overlay is emptied and detached and the SDK ad destroyed; the listener is
+        // kept for the next request.
         isRquestSuccess = false;
 
         if (intersRootView != null) {
@@ -467,10 +467,6 @@ public class OppoNativeIntersAdapter extends DAUInterstitialAdapter {
             if (viewGroup != null) {
                 viewGroup.removeView(intersRootView);
             }
-        }
-
-        if (mNativeAdListener != null) {
-            mNativeAdListener = null;
         }
 
         if (mNativeAd != null) {

@@ -47,6 +47,7 @@ public class OppoNativeSplashAdapter extends DAUSplashAdapter {
     private NativeAd mNativeAd;
     private RelativeLayout splashRootView = null;
     private int timeNumber = 5;
+    private Timer timer;
     private Size picSize;
     private VolleySingleton singleton;
 
@@ -136,9 +137,9 @@ public class OppoNativeSplashAdapter extends DAUSplashAdapter {
             log(" request success refs.size() : " + refs.size());
             // Only the first returned ad is used; any further entries are ignored.
             mNativeData = (INativeAdData) refs.get(0);
-            // An invalid ad returns without notifying either success or failure, so this request
-            // ends only through the timeout.
+            // An invalid ad is reported as a failure.
             if (!mNativeData.isAdValid()) {
+                notifyRequestAdFail(TAG + " ad is not valid");
                 return;
             }
             List<INativeAdFile> imgUrlList = mNativeData.getImgFiles();
@@ -320,7 +321,7 @@ public class OppoNativeSplashAdapter extends DAUSplashAdapter {
         if(splashRootView != null)splashRootView.addView(action, btnLayoutParams);
         //动态为View设置背景
         int[] color1 = new int[]{Color.rgb(251, 127, 127), Color.rgb(251, 87, 87), Color.rgb(249, 56, 56)};
-        int[] color2 = new int[]{Color.rgb(68, 151, 243), Color.rgb(49, 124, 417), Color.rgb(35, 101, 195)};
+        int[] color2 = new int[]{Color.rgb(68, 151, 243), Color.rgb(49, 124, 217), Color.rgb(35, 101, 195)};
         int[] color3 = new int[]{Color.rgb(255, 129, 9), Color.rgb(254, 116, 25), Color.rgb(253, 106, 36)};
         int[] color4 = new int[]{Color.rgb(102, 205, 152), Color.rgb(78, 193, 139), Color.rgb(60, 185, 129)};
         int[] bgColor = color1;
@@ -436,22 +437,21 @@ public class OppoNativeSplashAdapter extends DAUSplashAdapter {
         textParams.setMargins(0, 0, margin_left, 0);
 
         // 设置定时器
-        final Timer timer = new Timer();
+        timer = new Timer();
         // The Timer runs on a background thread, so each tick moves to the UI thread before it
-        // changes the view. If the activity is finishing, the tick returns early but the timer is
-        // never cancelled.
+        // changes the view. If the activity is finishing, the tick cancels the timer.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 if (ctx == null || ((Activity) ctx).isFinishing()) {
+                    timer.cancel();
                     return;
                 }
                 ((Activity) ctx).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Counts down once per second after a one-second delay. At zero the timer
-                        // stops and closeAd runs. If the ad was already skipped, the timer keeps
-                        // going until then.
+                        // stops and closeAd runs. A skip stops the timer in closeAd.
                         timeNumber--;
                         tv_countDown.setText(String.valueOf(timeNumber));
                         if (timeNumber <= 0) {
@@ -482,8 +482,11 @@ public class OppoNativeSplashAdapter extends DAUSplashAdapter {
     };
 
     private void closeAd() {
-        // Closing is reported only while the activity is still alive, so it can run twice, once
-        // from the skip and once from the countdown, and report twice.
+        // The countdown stops here, so a skip is reported once. Closing is reported only while
+        // the activity is still alive.
+        if (timer != null) {
+            timer.cancel();
+        }
         if (ctx != null && !((Activity) ctx).isFinishing()) {
             log(" 关闭广告");
             notifyCloseAd();
@@ -546,6 +549,9 @@ public class OppoNativeSplashAdapter extends DAUSplashAdapter {
     @Override
     public void onFinishClearCache() {
         log(" onFinishClearCache");
+        if (timer != null) {
+            timer.cancel();
+        }
         if (splashRootView != null){
             splashRootView.removeAllViews();
         }

@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Process-wide wrapper around the MobAdManager SDK. Init is started once and adapters queue
- * callbacks until it reports success.
+ * Process-wide wrapper around the MobAdManager SDK. Init is started once, and again after a
+ * failure, and adapters queue callbacks until it reports success.
  */
 public class OppoSdkManager {
 
@@ -71,9 +71,10 @@ public class OppoSdkManager {
             // before success runs exactly once.
             mCallbackListener.add(callback);
         }
-        // isInit is set right after the SDK call, so later calls only queue callbacks. onFailed
-        // leaves isInit true, so no retry happens and queued callbacks never fire.
+        // isInit is set before the SDK call, so later calls only queue callbacks. onFailed
+        // clears isInit, so the next call retries and queued callbacks fire on its success.
         if (!isInit) {
+            isInit = true;
             final long time = System.currentTimeMillis();
             InitParams initParams = new InitParams.Builder().build();
             MobAdManager.getInstance().init(ctx, appid, initParams, new IInitListener() {
@@ -88,10 +89,9 @@ public class OppoSdkManager {
 
                 @Override
                 public void onFailed(String s) {
-
+                    isInit = false;
                 }
             });
-            isInit = true;
         }
 
     }

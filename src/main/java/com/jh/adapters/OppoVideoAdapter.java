@@ -26,10 +26,7 @@ public class OppoVideoAdapter extends DAUVideoAdapter{
     private boolean isloaded = false;
     private  String mPid = null;
 
-    /**
-     * After onFinishClearCache this field is null, and a RewardVideoAd built later would get a
-     * null listener.
-     */
+    /** Kept through onFinishClearCache, so a RewardVideoAd built later gets it too. */
     IRewardVideoAdListener mRewardVideoAdListener = new IRewardVideoAdListener() {
         @Override
         public void onAdFailed(String s) {
@@ -174,8 +171,7 @@ public class OppoVideoAdapter extends DAUVideoAdapter{
             @Override
             public void onSuccess() {
                 // The ad object is reused while pid is unchanged. onFinishClearCache nulls
-                // mRewardVideoAd but not mPid, so a later load with the same pid dereferences
-                // null.
+                // mRewardVideoAd and mPid, so the next load builds a new one.
                 if (!TextUtils.equals(mPid , pid)) {
                     mRewardVideoAd = new RewardVideoAd(ctx, pid, mRewardVideoAdListener);
                     mPid = pid;
@@ -214,10 +210,7 @@ public class OppoVideoAdapter extends DAUVideoAdapter{
             mRewardVideoAd.destroyAd();
             mRewardVideoAd = null;
         }
-
-        if (mRewardVideoAdListener != null) {
-            mRewardVideoAdListener = null;
-        }
+        mPid = null;
     }
 
     @Override

@@ -71,4 +71,28 @@ public class NativeAdaptersTest extends AdapterTestBase {
         parent.performClick();
         assertEquals(Arrays.asList("success", "show", "click"), core.events);
     }
+
+    @Test
+    public void aNativeAdvanceAdFailsWithAnImageAndIsBuiltOnlyFromItsOwnImages() throws Exception {
+        OppoNative2Adapter native2 = new OppoNative2Adapter(activity, new DAUNativeConfig(), plat(695, "30012345,ad"), core);
+        StubAd.setAnswer("ad", StubAdData.ad("Castle Builder", "Build your castle", server + "/img.png", server + "/missing.png", "Install", true));
+        native2.startRequestAd(1);
+        awaitAnswer();
+        Thread.sleep(300);
+        idle();
+        assertEquals(Arrays.asList("fail: 请求ICON图片失败"), core.events);
+
+        native2.onFinishClearCache();
+        StubAd.setAnswer("ad", ad);
+        native2.startRequestAd(1);
+        waitFor(() -> core.events.size() == 2);
+        assertEquals("success", core.events.get(1));
+
+        StubAd.setAnswer("ad", StubAdData.ad("Castle Builder", "Build your castle", server + "/img.png", null, "Install", true));
+        native2.startRequestAd(1);
+        idle();
+        Thread.sleep(300);
+        idle();
+        assertEquals(2, core.events.size());
+    }
 }

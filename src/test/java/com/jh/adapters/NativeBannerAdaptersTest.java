@@ -16,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.Function;
 
@@ -81,7 +80,7 @@ public class NativeBannerAdaptersTest extends AdapterTestBase {
     }
 
     @Test
-    public void anInvalidAdIsLeftToTheTimeoutAndAnIconStandsInForAMissingImage() throws Exception {
+    public void anInvalidAdFailsAndAnIconStandsInForAMissingImage() throws Exception {
         StubAd.setAnswer("invalid", StubAdData.ad("Castle Builder", "Build your castle", server + "/img.png", null, null, false));
         StubAd.setAnswer("icon-only", StubAdData.ad("Castle Builder", "Build your castle", null, server + "/icon.png", null, true));
         for (Function<String, DAUBannerAdapter> banner : banners) {
@@ -90,8 +89,10 @@ public class NativeBannerAdaptersTest extends AdapterTestBase {
             idle();
             Thread.sleep(300);
             idle();
-            assertEquals(Collections.emptyList(), core.events);
+            assertEquals(1, core.events.size());
+            assertTrue(core.events.get(0).endsWith(" ad is not valid"));
 
+            core.events.clear();
             banner.apply("30012345,icon-only").startRequestAd();
             awaitAnswer();
             assertEquals(Arrays.asList("success"), core.events);

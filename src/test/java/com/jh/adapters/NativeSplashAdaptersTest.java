@@ -49,6 +49,23 @@ public class NativeSplashAdaptersTest extends AdapterTestBase {
     }
 
     @Test
+    public void aSkippedSplashClosesOnceAndItsCountdownStops() throws Exception {
+        new OppoNativeSplashAdapter(new FrameLayout(activity), activity, splashConfig(1, 1), plat(637, "30012345,ad"), core).startRequestAd();
+        FrameLayout root = new FrameLayout(activity);
+        activity.addContentView(root, new FrameLayout.LayoutParams(-1, -1));
+        new OppoNative2SplashAdapter(root, activity, splashConfig(1, 1), plat(695, "30012345,ad"), core).startRequestAd();
+        waitFor(() -> core.events.size() == 4);
+        ViewGroup layout = activity.findViewById(R.id.alimama_layout_iv);
+        layout.getChildAt(4).performClick();
+        child(root, 0, 0, 4).performClick();
+
+        Thread.sleep(1500);
+        idle();
+        assertEquals(Arrays.asList("close", "close"), core.events.subList(4, core.events.size()));
+        assertEquals("1", ((TextView) child(layout, 4, 0, 0)).getText().toString());
+    }
+
+    @Test
     public void withoutTheSkipButtonNoCountdownClosesTheSplash() throws Exception {
         new OppoNativeSplashAdapter(new FrameLayout(activity), activity, splashConfig(1, 0), plat(637, "30012345,ad"), core).startRequestAd();
         awaitAnswer();

@@ -46,6 +46,24 @@ public class OppoSdkManagerTest extends AdapterTestBase {
     }
 
     @Test
+    public void aFailedInitIsTriedAgainByTheNextCall() {
+        OppoSdkManager manager = OppoSdkManager.getInstance();
+        List<String> calls = new ArrayList<>();
+        MobAdManager.getInstance().failure = "no network";
+        try {
+            manager.init(app, "30012345", () -> calls.add("first"));
+            idle();
+        } finally {
+            MobAdManager.getInstance().failure = null;
+        }
+        assertFalse(manager.isInitSuccess());
+
+        manager.init(app, "30012345", () -> calls.add("second"));
+        idle();
+        assertEquals(Arrays.asList("first", "second"), calls);
+    }
+
+    @Test
     public void aBannerIsHeldBackForTwoMinutesAfterAClose() {
         OppoSdkManager manager = OppoSdkManager.getInstance();
         assertTrue(manager.canShowBanner(System.currentTimeMillis()));

@@ -70,6 +70,10 @@ public class RequestRulesTest extends AdapterTestBase {
     @Test
     public void answersAfterATimeoutAreDropped() throws Exception {
         sdkReady();
+        OppoNative2Adapter native2 = new OppoNative2Adapter(activity, new DAUNativeConfig(), plat(695, "30012345,ad"), core);
+        assertTrue(native2.startRequestAd(1));
+        idle();
+        native2.requestTimeOut();
         OppoNativeAdapter nativeAd = new OppoNativeAdapter(activity, new DAUNativeConfig(), plat(636, "30012345,ad"), core);
         assertTrue(nativeAd.startRequestAd(1));
         nativeAd.requestTimeOut();
@@ -81,10 +85,26 @@ public class RequestRulesTest extends AdapterTestBase {
         inters.requestTimeOut();
 
         idle();
-        Thread.sleep(300);
+        Thread.sleep(500);
         idle();
         assertEquals(Collections.emptyList(), core.events);
         assertFalse(inters.isLoaded());
+    }
+
+    @Test
+    public void clearedAdaptersLoadAgain() throws Exception {
+        OppoVideoAdapter video = new OppoVideoAdapter(activity, new DAUVideoConfig(), plat(636, "30012345,ad"), core);
+        OppoNativeIntersAdapter inters = new OppoNativeIntersAdapter(activity, new DAUInterstitialConfig(), plat(637, "30012345,ad"), core);
+        for (int round = 0; round < 2; round++) {
+            core.events.clear();
+            assertTrue(video.startRequestAd());
+            assertTrue(inters.startRequestAd());
+            waitFor(() -> core.events.size() == 2);
+            assertEquals(Arrays.asList("success", "success"), core.events);
+            assertTrue(video.isLoaded() && inters.isLoaded());
+            video.onFinishClearCache();
+            inters.onFinishClearCache();
+        }
     }
 
     @Test
