@@ -13,43 +13,43 @@ final class AppsFlyerLib$1 implements p.a
   private Map conversionData;
   private WeakReference contextReference;
 
-  AppsFlyerLib$1(AppsFlyerLib paramAppsFlyerLib, Map paramMap, WeakReference paramWeakReference)
+  AppsFlyerLib$1(AppsFlyerLib appsFlyerLib, Map conversionData, WeakReference contextReference)
   {
-    this.appsFlyerLib = paramAppsFlyerLib;
-    this.conversionData = paramMap;
-    this.contextReference = paramWeakReference;
+    this.appsFlyerLib = appsFlyerLib;
+    this.conversionData = conversionData;
+    this.contextReference = contextReference;
   }
 
-  public final void ˎ(Map<String, String> paramMap)
+  public final void ˎ(Map<String, String> deepLinkData)
   {
     // Every key from the incoming map overwrites the same key in the shared conversion map, so
     // callers of this map see the merged result.
-    for (String str : paramMap.keySet())
+    for (String key : deepLinkData.keySet())
     {
-      this.conversionData.put(str, paramMap.get(str));
+      this.conversionData.put(key, deepLinkData.get(key));
     }
     sendAttributionData(this.conversionData);
     AppsFlyerLib.access$5500(this.conversionData);
   }
 
-  public final void ˋ(String paramString)
+  public final void ˋ(String error)
   {
     // With no conversion listener registered, the failure is dropped and no attribution data is
     // sent.
     if (AppsFlyerLib.ͺ != null)
     {
       sendAttributionData(this.conversionData);
-      AppsFlyerLib.ͺ.onAttributionFailure(paramString);
+      AppsFlyerLib.ͺ.onAttributionFailure(error);
     }
   }
 
-  private void sendAttributionData(Map<String, String> paramMap)
+  private void sendAttributionData(Map<String, String> data)
   {
     // The context is held weakly; once it has been collected, the data is silently not sent.
     if (this.contextReference.get() != null)
     {
-      String str = new JSONObject(paramMap).toString();
-      AppsFlyerLib.access$4000((Context)this.contextReference.get(), "deeplinkAttribution", str);
+      String json = new JSONObject(data).toString();
+      AppsFlyerLib.access$4000((Context)this.contextReference.get(), "deeplinkAttribution", json);
     }
   }
 }

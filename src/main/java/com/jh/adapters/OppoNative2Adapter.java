@@ -43,9 +43,9 @@ public class OppoNative2Adapter extends DAUNativeAdapter {
     private Bitmap mIconBitmap = null;
 
     public OppoNative2Adapter(Context context,
-                              DAUNativeConfig adPlatConfig, DAUAdPlatDistribConfig extA,
+                              DAUNativeConfig config, DAUAdPlatDistribConfig adPlatDistribConfig,
                               DAUNativeCoreListener listener) {
-        super(context, adPlatConfig,extA, listener);
+        super(context, config, adPlatDistribConfig, listener);
 
     }
 

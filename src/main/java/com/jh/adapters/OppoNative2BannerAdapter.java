@@ -49,9 +49,9 @@ public class OppoNative2BannerAdapter extends DAUBannerAdapter {
 
     private VolleySingleton singleton;
 
-    public OppoNative2BannerAdapter(ViewGroup viewGroup, Context context, DAUBannerConfig adPlat,
-            DAUAdPlatDistribConfig mediaPlat, DAUBannerCoreListener listener) {
-        super(viewGroup, context, adPlat, mediaPlat, listener);
+    public OppoNative2BannerAdapter(ViewGroup viewGroup, Context context, DAUBannerConfig config,
+            DAUAdPlatDistribConfig adPlatDistribConfig, DAUBannerCoreListener listener) {
+        super(viewGroup, context, config, adPlatDistribConfig, listener);
     }
 
     @Override

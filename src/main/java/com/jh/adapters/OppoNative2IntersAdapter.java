@@ -145,8 +145,8 @@ public class OppoNative2IntersAdapter extends DAUInterstitialAdapter {
         }
     };
 
-    public OppoNative2IntersAdapter(Context ctx, DAUInterstitialConfig adPlatSwitch, DAUAdPlatDistribConfig adsIdsBean, DAUInterstitialCoreListener adplatformListerner) {
-        super(ctx, adPlatSwitch, adsIdsBean, adplatformListerner);
+    public OppoNative2IntersAdapter(Context context, DAUInterstitialConfig config, DAUAdPlatDistribConfig adPlatDistribConfig, DAUInterstitialCoreListener listener) {
+        super(context, config, adPlatDistribConfig, listener);
     }
 
     @Override
@@ -187,8 +187,8 @@ public class OppoNative2IntersAdapter extends DAUInterstitialAdapter {
 
                             // The ad is created only inside the init callback, so no load happens
                             // if SDK init never calls onSuccess.
-                            NativeAdvanceAd mNativeAdvanceAd = new NativeAdvanceAd(ctx, pid, mNativeAdListener);
-                            mNativeAdvanceAd.loadAd();
+                            NativeAdvanceAd nativeAdvanceAd = new NativeAdvanceAd(ctx, pid, mNativeAdListener);
+                            nativeAdvanceAd.loadAd();
                         }
                     });
                 }
@@ -461,25 +461,24 @@ public class OppoNative2IntersAdapter extends DAUInterstitialAdapter {
      * the nested class name, such as "drawable". Any failure returns -1.
      */
     public static int getIdByName(Context context, String className, String name) {
-        int id1 = -1;
-        Class[] clazzs;
+        int id = -1;
+        Class[] classes;
         try {
-            clazzs = Class.forName(context.getPackageName() + ".R").getClasses();
+            classes = Class.forName(context.getPackageName() + ".R").getClasses();
             Class desireClass = null;
-            for (int i = 0; i < clazzs.length; i++) {
-                String className1 = clazzs[i].getName();
-                if (className1.split("\\$")[1].equals(className)) {
-                    desireClass = clazzs[i];
+            for (int i = 0; i < classes.length; i++) {
+                if (classes[i].getName().split("\\$")[1].equals(className)) {
+                    desireClass = classes[i];
                     break;
                 }
             }
             if (desireClass != null)
-                id1 = desireClass.getField(name).getInt(desireClass);
+                id = desireClass.getField(name).getInt(desireClass);
         } catch (Exception e) {
             DAULogger.LogDByDebug(name + " is not exits");
 
         }
-        return id1;
+        return id;
     }
 
     class Size {

@@ -524,12 +524,11 @@ public class OppoNative2SplashAdapter extends DAUSplashAdapter {
     public static int getIdByName(Context context, String className, String name) {
         int id = -1;
         try {
-            Class[] arr = Class.forName(context.getPackageName() + ".R").getClasses();
+            Class[] classes = Class.forName(context.getPackageName() + ".R").getClasses();
             Class tarClass = null;
-            for (int i = 0; i < arr.length; i++) {
-                String className2 = arr[i].getName().split("\\$")[1];
-                if (className2.equals(className)) {
-                    tarClass = arr[i];
+            for (int i = 0; i < classes.length; i++) {
+                if (classes[i].getName().split("\\$")[1].equals(className)) {
+                    tarClass = classes[i];
                     break;
                 }
             }

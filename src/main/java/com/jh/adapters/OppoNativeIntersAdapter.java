@@ -49,8 +49,8 @@ public class OppoNativeIntersAdapter extends DAUInterstitialAdapter {
 
     private VolleySingleton singleton ;
 
-    public OppoNativeIntersAdapter(Context context , DAUInterstitialConfig adPlatConfig, DAUAdPlatDistribConfig adPlatDistribConfig, DAUInterstitialCoreListener mediationInstl) {
-        super(context, adPlatConfig, adPlatDistribConfig, mediationInstl);
+    public OppoNativeIntersAdapter(Context context , DAUInterstitialConfig config, DAUAdPlatDistribConfig adPlatDistribConfig, DAUInterstitialCoreListener listener) {
+        super(context, config, adPlatDistribConfig, listener);
     }
 
     @Override

@@ -41,18 +41,18 @@ public class OppoSplashAdapter extends DAUSplashAdapter{
         }
 
         @Override
-        public void onAdFailed(String paramString) { //展示失败 老接口
+        public void onAdFailed(String error) { //展示失败 老接口
             log("onAdFailed 老接口");
         }
 
 
         @Override
-        public void onAdFailed(int code, String paramString) {  // 请求失败
+        public void onAdFailed(int code, String error) {  // 请求失败
 
             if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing()) {
                 return;
             }
-            String msg =  "code ： " + code +" paramString : " + paramString;
+            String msg =  "code ： " + code +" paramString : " + error;
             log(" 请求失败 msg : " + msg);
             notifyRequestAdFail(msg);
 

@@ -128,8 +128,8 @@ public class OppoVideoAdapter extends DAUVideoAdapter{
 
 
     public OppoVideoAdapter(Context context, DAUVideoConfig adzConfig,
-                            DAUAdPlatDistribConfig platConfig, DAUVideoCoreListener coreLitener) {
-        super(context, adzConfig, platConfig, coreLitener);
+                            DAUAdPlatDistribConfig platConfig, DAUVideoCoreListener coreListener) {
+        super(context, adzConfig, platConfig, coreListener);
     }
 
     @Override
