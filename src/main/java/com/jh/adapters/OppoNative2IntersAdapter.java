@@ -138,7 +138,7 @@ public class OppoNative2IntersAdapter extends DAUInterstitialAdapter {
             // An SDK failure is ignored once the image has loaded and the ad is already reported
             // ready.
             if (!isTimeOut && ctx != null && !((Activity) ctx).isFinishing() && !isRquestSuccess) {
-                String ex = "" + " code : " + code + " msg : " + msg;
+                String ex = " code : " + code + " msg : " + msg;
                 log("onAdFailed" + ex);
                 notifyRequestAdFail(ex);
             }
@@ -212,7 +212,7 @@ public class OppoNative2IntersAdapter extends DAUInterstitialAdapter {
         }
 
         intersRootView = new RelativeLayout(ctx);
-        intersRootView.setBackgroundColor((Color.argb(180, 30, 30, 30)));
+        intersRootView.setBackgroundColor(Color.argb(180, 30, 30, 30));
         intersRootView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -331,8 +331,7 @@ public class OppoNative2IntersAdapter extends DAUInterstitialAdapter {
                     width = (int) (density * parseDouble + 0.5);
                     height = width;
                     if (adPlatConfig.clsbtnPosition == 2) {
-                        double parseDouble2 = width;
-                        height = (int) (parseDouble2 * 1.6);
+                        height = (int) (width * 1.6);
                     }
                     log(" width : " + width);
                     log(" height : " + height);

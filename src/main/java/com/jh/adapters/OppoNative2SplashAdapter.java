@@ -72,7 +72,7 @@ public class OppoNative2SplashAdapter extends DAUSplashAdapter {
         // The configured show time is truncated to whole seconds, so 5.9 becomes 5. It is both the
         // starting countdown value and the number of one-second ticks before the splash closes
         // itself.
-        timeNumber = new Double(((DAUSplashConfig) adzConfig).showMaxTime).intValue();
+        timeNumber = (int) adzConfig.showMaxTime;
 
         String idStr = adPlatConfig.adIdVals;
         // adIdVals is read as "appid,pid". Fewer than two comma-separated parts rejects the
@@ -344,10 +344,10 @@ public class OppoNative2SplashAdapter extends DAUSplashAdapter {
         if (splashRootView != null) {
             splashRootView.setBackgroundDrawable(gradientDrawable);
         }
-        log(" 跳过按钮 : " + ((DAUSplashConfig) adzConfig).skipBtn);
+        log(" 跳过按钮 : " + adzConfig.skipBtn);
         // The skip button and its countdown are only added when skipBtn is 1. Otherwise no timer
         // is started here.
-        if (((DAUSplashConfig) adzConfig).skipBtn == 1)
+        if (adzConfig.skipBtn == 1)
             showSkipButton();//显示跳过
 
         //广告显示

@@ -229,12 +229,12 @@ public class OppoNativeBannerAdapter extends DAUBannerAdapter {
 		DisplayMetrics dm = new DisplayMetrics();
 		((Activity) context).getWindowManager().getDefaultDisplay()
 				.getMetrics(dm);
-		float WinW = (float) dm.widthPixels;
+		float WinW = dm.widthPixels;
 		int imgW = bitmap.getWidth();
 		int imgH = bitmap.getHeight();
-		float xzoom = WinW / (float) imgW;
+		float xzoom = WinW / imgW;
 		if (xzoom * imgH > (int) (100 * dm.density / 2 + 0.5f)) {
-			xzoom = (100 * dm.density / 2 + 0.5f) / (float) imgH;
+			xzoom = (100 * dm.density / 2 + 0.5f) / imgH;
 		}
 
 		LayoutParams params = new LayoutParams((int) (imgW * xzoom),
@@ -278,7 +278,7 @@ public class OppoNativeBannerAdapter extends DAUBannerAdapter {
 	}
     INativeAdListener mNativeBannerAdListener = new INativeAdListener() {
         @Override
-        public void onAdSuccess(List refs) {
+        public void onAdSuccess(List<INativeAdData> refs) {
             if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing()) {
                 return;
             }
@@ -287,7 +287,7 @@ public class OppoNativeBannerAdapter extends DAUBannerAdapter {
                 DAULogger.LogDByDebug(TAG + " request success" + " refs.size() : " + refs.size());
                 // Only the first returned ad is used; if it is no longer valid a failure is
                 // reported.
-                mNativeData = (INativeAdData) refs.get(0);
+                mNativeData = refs.get(0);
                 if(!mNativeData.isAdValid()) {
                     notifyRequestAdFail(TAG + " ad is not valid");
                     return;

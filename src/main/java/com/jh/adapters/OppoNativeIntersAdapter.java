@@ -113,7 +113,7 @@ public class OppoNativeIntersAdapter extends DAUInterstitialAdapter {
 
     INativeAdListener mNativeAdListener = new INativeAdListener() {
         @Override
-        public void onAdSuccess(List list) {
+        public void onAdSuccess(List<INativeAdData> list) {
 
             // The timeout flag and the Activity check are tested again in each callback because
             // the SDK and Volley answer asynchronously, possibly after the mediation layer has
@@ -131,7 +131,7 @@ public class OppoNativeIntersAdapter extends DAUInterstitialAdapter {
             log(" request success");
 
             // Only the first ad of the batch is used. An invalid ad is reported as a failure.
-            mNativeData = (INativeAdData) list.get(0);
+            mNativeData = list.get(0);
             if (!mNativeData.isAdValid()) {
                 notifyRequestAdFail(TAG + " ad is not valid");
                 return;

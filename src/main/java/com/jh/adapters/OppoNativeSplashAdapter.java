@@ -61,7 +61,7 @@ public class OppoNativeSplashAdapter extends DAUSplashAdapter {
         // showMaxTime is truncated toward zero, so 4.9 seconds starts the countdown at 4; this
         // value is both the first number shown and the count of one-second ticks before the ad
         // closes.
-        timeNumber = new Double(((DAUSplashConfig) adzConfig).showMaxTime).intValue();
+        timeNumber = (int) adzConfig.showMaxTime;
         // adIdVals must hold at least "appid,pid"; with fewer parts the request is refused at once
         // and no SDK call is made.
         String[] idValStrs = adPlatConfig.adIdVals.split(",");
@@ -124,7 +124,7 @@ public class OppoNativeSplashAdapter extends DAUSplashAdapter {
     INativeAdListener mNativeAdListener = new INativeAdListener() {
 
         @Override
-        public void onAdSuccess(List refs) {
+        public void onAdSuccess(List<INativeAdData> refs) {
             if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing()) {
                 return;
             }
@@ -136,7 +136,7 @@ public class OppoNativeSplashAdapter extends DAUSplashAdapter {
             }
             log(" request success refs.size() : " + refs.size());
             // Only the first returned ad is used; any further entries are ignored.
-            mNativeData = (INativeAdData) refs.get(0);
+            mNativeData = refs.get(0);
             // An invalid ad is reported as a failure.
             if (!mNativeData.isAdValid()) {
                 notifyRequestAdFail(TAG + " ad is not valid");
@@ -350,8 +350,8 @@ public class OppoNativeSplashAdapter extends DAUSplashAdapter {
         GradientDrawable startDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, bgColor);
         if(splashRootView != null)splashRootView.setBackgroundDrawable(startDrawable);
 
-        log(" 跳过按钮 : " + ((DAUSplashConfig) adzConfig).skipBtn);
-        if(((DAUSplashConfig) adzConfig).skipBtn == 1) {
+        log(" 跳过按钮 : " + adzConfig.skipBtn);
+        if(adzConfig.skipBtn == 1) {
             showSkipButton();
         }
         // 添加标注

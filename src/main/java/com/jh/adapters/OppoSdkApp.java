@@ -40,7 +40,7 @@ public class OppoSdkApp extends DAUAdsApp {
             return;
         }
 
-        List<DAUAdPlatDistribConfig> distribConfigs =  ((DAUSplashConfig)zConfig).adPlatDistribConfigs;
+        List<DAUAdPlatDistribConfig> distribConfigs = zConfig.adPlatDistribConfigs;
         if (distribConfigs == null || distribConfigs.size() < 1) {
             return;
         }

@@ -124,8 +124,7 @@ public class OppoSplashAdapter extends DAUSplashAdapter{
 
                         // skipOutTime is in seconds. For example, 3.5 becomes 3500 ms of fetch
                         // timeout, with the fraction of a millisecond truncated.
-                        double dtime = adzConfig.skipOutTime * 1000.0;
-                        int timeout = new Double(dtime).intValue();
+                        int timeout = (int) (adzConfig.skipOutTime * 1000.0);
                         try {
                             SplashAdParams splashAdParams = new SplashAdParams.Builder()
                                     .setFetchTimeout(timeout)
@@ -158,9 +157,7 @@ public class OppoSplashAdapter extends DAUSplashAdapter{
             applicationInfo = packageManager.getApplicationInfo(UserApp.getAppPkgName(context), 0);
         } catch (PackageManager.NameNotFoundException e) {
         }
-        String appName = (String) packageManager.getApplicationLabel(applicationInfo);
-
-        return appName;
+        return (String) packageManager.getApplicationLabel(applicationInfo);
     }
 
     /**
