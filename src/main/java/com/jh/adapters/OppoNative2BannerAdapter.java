@@ -282,8 +282,7 @@ public class OppoNative2BannerAdapter extends DAUBannerAdapter {
             RelativeLayout.LayoutParams titleLp = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, CommonUtil.dip2px(ctx, 25));
             titleLp.addRule(RelativeLayout.RIGHT_OF, mAdView.getId());
-            // -1 is RelativeLayout.TRUE for verb-only rules like ALIGN_PARENT_TOP.
-            titleLp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+            titleLp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             mTitleTv.setLayoutParams(titleLp);
             // The margin set here still applies, because titleLp is the same object already
             // attached to the view.
@@ -303,7 +302,7 @@ public class OppoNative2BannerAdapter extends DAUBannerAdapter {
             RelativeLayout.LayoutParams descLp = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, CommonUtil.dip2px(ctx, 25));
             descLp.addRule(RelativeLayout.RIGHT_OF, mAdView.getId());
-            descLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+            descLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             descLp.setMargins(12, 0, 0, 0);
             mDescTv.setLayoutParams(descLp);
             mDescTv.setGravity(Gravity.CENTER_VERTICAL);
@@ -320,8 +319,8 @@ public class OppoNative2BannerAdapter extends DAUBannerAdapter {
         RelativeLayout.LayoutParams adIconParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        adIconParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-        adIconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        adIconParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        adIconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         adParent.addView(mAdIconTv, adIconParams);
 
         // The SDK's own container wraps the banner so bindToView can track impressions and clicks
@@ -385,7 +384,7 @@ public class OppoNative2BannerAdapter extends DAUBannerAdapter {
         log(" image_height : " + fixed_height);
 
         lp = new RelativeLayout.LayoutParams(fixed_width, fixed_height);
-        lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         return lp;
     }
 

@@ -230,7 +230,7 @@ public class OppoNative2IntersAdapter extends DAUInterstitialAdapter {
         nativeAdvanceContainer.addView(imageLayout, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         RelativeLayout.LayoutParams prms = new RelativeLayout.LayoutParams(layoutParams.width, layoutParams.height);
-        prms.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        prms.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         intersRootView.addView(nativeAdvanceContainer, prms);
 
         // 图片
@@ -243,7 +243,7 @@ public class OppoNative2IntersAdapter extends DAUInterstitialAdapter {
         Size pictureParams = getPictureParams(ctx, bitmap);
         RelativeLayout.LayoutParams picParams = new RelativeLayout.LayoutParams(pictureParams.width, pictureParams.height);
         picParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        picParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        picParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         picParams.setMargins(0, 10, 0, 0);
         imageLayout.addView(picView, picParams);
         // Title .
@@ -297,7 +297,7 @@ public class OppoNative2IntersAdapter extends DAUInterstitialAdapter {
         adTips.setText("广告");
         RelativeLayout.LayoutParams adTipsParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         adTipsParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        adTipsParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        adTipsParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         imageLayout.addView(adTips, adTipsParams);
         Drawable closeBg = ctx.getResources().getDrawable(R.drawable.ic_ad_close);// 关闭叉的背景
 

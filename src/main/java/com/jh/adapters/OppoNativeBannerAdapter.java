@@ -122,8 +122,7 @@ public class OppoNativeBannerAdapter extends DAUBannerAdapter {
 				ViewGroup.LayoutParams.FILL_PARENT,
 				(int) (100 * density / 2 + 0.5f));
 
-		// -1 is RelativeLayout.TRUE, enabling the rule.
-		rParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		rParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		if (bannerRootView != null) {
 			bannerRootView.setLayoutParams(rParams);
 		}
@@ -175,7 +174,7 @@ public class OppoNativeBannerAdapter extends DAUBannerAdapter {
 					ViewGroup.LayoutParams.WRAP_CONTENT,
 					(int) (50 * density / 2 + 0.5f));
 			lParams.addRule(RelativeLayout.RIGHT_OF, iv.getId());
-			lParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+			lParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 			tv.setLayoutParams(lParams);
 			lParams.setMargins(12, 0, 0, 0);
 			tv.setGravity(Gravity.CENTER_VERTICAL);
@@ -193,7 +192,7 @@ public class OppoNativeBannerAdapter extends DAUBannerAdapter {
 					ViewGroup.LayoutParams.WRAP_CONTENT,
 					(int) (50 * density / 2 + 0.5f));
 			lParams.addRule(RelativeLayout.RIGHT_OF, iv.getId());
-			lParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+			lParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 			lParams.setMargins(12, 0, 0, 0);
 			tv1.setLayoutParams(lParams);
 			tv1.setGravity(Gravity.CENTER_VERTICAL);
@@ -208,8 +207,8 @@ public class OppoNativeBannerAdapter extends DAUBannerAdapter {
 		LayoutParams lParams1 = new LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		lParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-		lParams1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		lParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+		lParams1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		rl.addView(tv2, lParams1);
 		/** 添加父布局 */
         addAdView(bannerRootView);
@@ -239,7 +238,7 @@ public class OppoNativeBannerAdapter extends DAUBannerAdapter {
 
 		LayoutParams params = new LayoutParams((int) (imgW * xzoom),
 				(int) (imgH * xzoom));
-		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		return params;
 	}
 

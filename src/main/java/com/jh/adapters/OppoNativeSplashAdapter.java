@@ -397,7 +397,7 @@ public class OppoNativeSplashAdapter extends DAUSplashAdapter {
 
         RelativeLayout.LayoutParams ivParams =
                 new RelativeLayout.LayoutParams(iconWidth, iconHeight);
-        ivParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        ivParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         RelativeLayout rl_backIcon = new RelativeLayout(ctx);
         rl_backIcon.setOnClickListener(closeClick);
@@ -408,8 +408,8 @@ public class OppoNativeSplashAdapter extends DAUSplashAdapter {
         int closeH = iconHeight + (int) (40 * density);
         final RelativeLayout.LayoutParams params =
                 new RelativeLayout.LayoutParams(closeW, closeH);
-        params.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
         rl_backIcon.addView(relativeLayout, ivParams);
 
@@ -419,8 +419,8 @@ public class OppoNativeSplashAdapter extends DAUSplashAdapter {
         // countTimeTv
         final RelativeLayout.LayoutParams countDownParams =
                 new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        countDownParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-        countDownParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        countDownParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        countDownParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         // 左边距
         int margin_left = (int) (0.15f * iconWidth);
         countDownParams.setMargins(margin_left, 0, 0, 0);
@@ -432,8 +432,8 @@ public class OppoNativeSplashAdapter extends DAUSplashAdapter {
         // 设置文本配置
         final RelativeLayout.LayoutParams textParams =
                 new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        textParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        textParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        textParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        textParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         textParams.setMargins(0, 0, margin_left, 0);
 
         // 设置定时器

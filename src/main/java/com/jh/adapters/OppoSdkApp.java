@@ -48,9 +48,9 @@ public class OppoSdkApp extends DAUAdsApp {
         for (int i = 0; i < distribConfigs.size(); ++i) {
             DAUAdPlatDistribConfig config = distribConfigs.get(i);
             int platId = config.platId;
-            if (platId == 636 ||
+            if (platId == OppoSplashAdapter.ADPLAT_ID ||
                     platId == OppoNativeSplashAdapter.ADPLAT_ID ||
-                    platId == 695) {
+                    platId == OppoNative2SplashAdapter.ADPLAT_ID) {
                 // Assumes adIdVals starts with the appid; only the first matching entry is used,
                 // and init gets no callback.
                 String appId = config.adIdVals.split(",")[0];
