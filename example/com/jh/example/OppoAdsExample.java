@@ -98,7 +98,7 @@ public class OppoAdsExample {
         StubAd.setAnswer("broken-ad", StubAdData.ad("No picture", "Its image is gone", server + "/gone.png", null, null, true));
         StubAd.setAnswer("empty-ad", StubAdData.error(40001, "no ad to fill"));
 
-        job("1 app start: the SDK is started with the first SPLASH platform's appid");
+        job("app start: the SDK is started with the first SPLASH platform's appid");
         DAUSplashConfig zone = new DAUSplashConfig();
         zone.adPlatDistribConfigs = Arrays.asList(plat(108, "other-app,x"), plat(637, "30012345,native-ad"), plat(636, "30099999,sdk-ad"));
         DAUAdzManager.getInstance().adzConfigs.put("SPLASH", zone);
@@ -106,7 +106,7 @@ public class OppoAdsExample {
         idle();
         say("SDK started with " + MobAdManager.getInstance().appIds);
 
-        job("3 SDK interstitial");
+        job("SDK interstitial");
         OppoInterstitialAdapter inters = new OppoInterstitialAdapter(activity, new DAUInterstitialConfig(), plat(636, "30012345,sdk-ad"), core);
         request(inters.startRequestAd());
         say("isLoaded " + inters.isLoaded());
@@ -117,7 +117,7 @@ public class OppoAdsExample {
         sdkInters.listener.onAdClose();
         inters.onFinishClearCache();
 
-        job("4 SDK splash");
+        job("SDK splash");
         OppoSplashAdapter splash = new OppoSplashAdapter(new FrameLayout(activity), activity, splashConfig(3.5, 5, 0), plat(636, "30012345,sdk-ad"), core);
         request(splash.startRequestAd());
         SplashAd sdkSplash = StubAd.last("sdk-ad");
@@ -127,7 +127,7 @@ public class OppoAdsExample {
         sdkSplash.listener.onAdDismissed();
         splash.onFinishClearCache();
 
-        job("5 rewarded video");
+        job("rewarded video");
         OppoVideoAdapter video = new OppoVideoAdapter(activity, new DAUVideoConfig(), plat(636, "30012345,sdk-ad"), core);
         request(video.startRequestAd());
         say("isLoaded " + video.isLoaded());
@@ -138,7 +138,7 @@ public class OppoAdsExample {
         sdkVideo.listener.onVideoPlayClose(30);
         video.onFinishClearCache();
 
-        job("6 interstitial video");
+        job("interstitial video");
         OppoVideoIntersAdapter videoInters = new OppoVideoIntersAdapter(activity, new DAUInterstitialConfig(), plat(694, "30012345,sdk-ad"), core);
         request(videoInters.startRequestAd());
         say("isLoaded " + videoInters.isLoaded());
@@ -149,7 +149,7 @@ public class OppoAdsExample {
         sdkVideoInters.listener.onAdClose();
         videoInters.onFinishClearCache();
 
-        job("7 native data ad");
+        job("native data ad");
         OppoNativeAdapter nativeAd = new OppoNativeAdapter(activity, new DAUNativeConfig(), plat(636, "30012345,native-ad"), core);
         request(nativeAd.startRequestAd(1));
         DAUNativeAdsInfo info = core.nativeAds.get(0);
@@ -159,7 +159,7 @@ public class OppoAdsExample {
         info.onClickNativeAd(shown);
         nativeAd.onFinishClearCache();
 
-        job("8 native advance ad handed on as views");
+        job("native advance ad handed on as views");
         OppoNative2Adapter native2 = new OppoNative2Adapter(activity, new DAUNativeConfig(), plat(695, "30012345,native-ad"), core);
         request(native2.startRequestAd(1));
         Map<String, Object> views = core.nativeAds.get(0).getContent();
@@ -175,7 +175,7 @@ public class OppoAdsExample {
         FrameLayout bannerBox = new FrameLayout(activity);
         activity.addContentView(bannerBox, new ViewGroup.LayoutParams(-1, -2));
 
-        job("9 native banner");
+        job("native banner");
         OppoNativeBannerAdapter nativeBanner = new OppoNativeBannerAdapter(bannerBox, activity, new DAUBannerConfig(), plat(637, "30012345,native-ad"), core);
         request(nativeBanner.startRequestAd());
         say("banner container holds " + describe(bannerBox));
@@ -183,7 +183,7 @@ public class OppoAdsExample {
         bannerBox.getChildAt(1).performClick();
         nativeBanner.onFinishClearCache();
 
-        job("10 native advance banner");
+        job("native advance banner");
         OppoNative2BannerAdapter native2Banner = new OppoNative2BannerAdapter(bannerBox, activity, new DAUBannerConfig(), plat(695, "30012345,native-ad"), core);
         request(native2Banner.startRequestAd());
         say("banner container holds " + describe(bannerBox));
@@ -191,7 +191,7 @@ public class OppoAdsExample {
         bannerBox.getChildAt(1).performClick();
         native2Banner.onFinishClearCache();
 
-        job("2 SDK banner");
+        job("SDK banner");
         OppoBannerAdapter banner = new OppoBannerAdapter(bannerBox, activity, new DAUBannerConfig(), plat(636, "30012345,sdk-ad"), core);
         request(banner.startRequestAd());
         say("banner container holds " + describe(bannerBox));
@@ -202,7 +202,7 @@ public class OppoAdsExample {
         say("mistake, a banner asked for within two minutes of a close: startRequestAd "
                 + new OppoBannerAdapter(bannerBox, activity, new DAUBannerConfig(), plat(636, "30012345,sdk-ad"), core).startRequestAd());
 
-        job("11 native interstitial, close button above the card");
+        job("native interstitial, close button above the card");
         DAUAdPlatDistribConfig cardPlat = plat(637, "30012345,native-ad");
         cardPlat.clsbtnPosition = 2;
         cardPlat.clsbtnSize = "24";
@@ -216,7 +216,7 @@ public class OppoAdsExample {
         card.getChildAt(1).performClick();
         nativeInters.onFinishClearCache();
 
-        job("12 native advance interstitial, closed by a click on its title");
+        job("native advance interstitial, closed by a click on its title");
         DAUAdPlatDistribConfig card2Plat = plat(695, "30012345,native-ad");
         card2Plat.clsbtnPosition = 1;
         card2Plat.clsbtnSize = "20";
@@ -229,7 +229,7 @@ public class OppoAdsExample {
         ((ViewGroup) ((ViewGroup) card2.getChildAt(0)).getChildAt(0)).getChildAt(1).performClick();
         native2Inters.onFinishClearCache();
 
-        job("13 native splash in the splash layout, counting down from 2");
+        job("native splash in the splash layout, counting down from 2");
         OppoNativeSplashAdapter nativeSplash = new OppoNativeSplashAdapter(new FrameLayout(activity), activity, splashConfig(3, 2, 1), plat(637, "30012345,native-ad"), core);
         request(nativeSplash.startRequestAd());
         RelativeLayout splashLayout = activity.findViewById(R.id.alimama_layout_iv);
@@ -238,7 +238,7 @@ public class OppoAdsExample {
         waitFor(() -> core.heard("close"));
         nativeSplash.onFinishClearCache();
 
-        job("14 native advance splash in the framework's view, skipped");
+        job("native advance splash in the framework's view, skipped");
         FrameLayout splashBox = new FrameLayout(activity);
         activity.addContentView(splashBox, new ViewGroup.LayoutParams(-1, -1));
         OppoNative2SplashAdapter native2Splash = new OppoNative2SplashAdapter(splashBox, activity, splashConfig(3, 5, 1), plat(695, "30012345,native-ad"), core);
@@ -250,7 +250,7 @@ public class OppoAdsExample {
         skip.getChildAt(1).performClick();
         native2Splash.onFinishClearCache();
 
-        job("15 deep-link attribution callback");
+        job("deep-link attribution callback");
         AppsFlyerLib.ͺ = new AppsFlyerConversionListener() {
             public void onAppOpenAttribution(Map<String, String> conversionData) {
                 say("listener: attribution " + conversionData);
