@@ -359,7 +359,7 @@ public class OppoNativeIntersAdapter extends DAUInterstitialAdapter {
         int width = closeDrawable.getIntrinsicWidth();
         int height = closeDrawable.getIntrinsicHeight();
         DisplayMetrics dm = new DisplayMetrics();
-        ((WindowManager) ctx.getSystemService(ctx.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
+        ((WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
         float density = dm.density;
         log(" adPlatConfig.clsbtnPosition : " + adPlatConfig.clsbtnPosition);
         if (adPlatConfig.clsbtnPosition == 1) {
